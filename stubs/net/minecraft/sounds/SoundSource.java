@@ -1,0 +1,6 @@
+// Stand-in of the host (Minecraft): sound volume categories.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+	MUSIC
+}
