@@ -10,6 +10,7 @@ import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.WinScreen;
 import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -37,6 +38,10 @@ public final class CustomCreditsScreen extends Screen {
 		this.timeline.tick();
 		if (this.timeline.finished()) {
 			this.onClose();
+			// Credits that end by themselves can hand over to the game's own end credits.
+			if (this.config.settings.showVanillaCreditsWhenDone) {
+				this.minecraft.setScreen(new WinScreen(false, () -> this.minecraft.setScreen(null)));
+			}
 		}
 	}
 

@@ -1,0 +1,46 @@
+package dev.elmo.viricredits;
+
+import example.ExampleHost;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+
+import net.minecraft.client.gui.screens.Screen;
+
+/**
+ * The example host in a test folder; run gives what its lines printed.
+ */
+public final class HostSession {
+	public final ExampleHost host;
+	public final Path folder;
+
+	public HostSession(Path folder) throws Exception {
+		this.folder = folder;
+		this.host = new ExampleHost(folder);
+	}
+
+	public String run(String... lines) {
+		PrintStream console = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
+		try {
+			for (String line : lines) {
+				this.host.line(line);
+			}
+		} finally {
+			System.setOut(console);
+		}
+		console.print(out.toString(StandardCharsets.UTF_8));
+		return out.toString(StandardCharsets.UTF_8);
+	}
+
+	public Path server(String file) {
+		return this.folder.resolve("server").resolve(file);
+	}
+
+	public Screen screen(String player) {
+		return this.host.clients.get(player).screen;
+	}
+}
