@@ -9,16 +9,20 @@ import java.nio.file.Path;
 
 import net.minecraft.client.gui.screens.Screen;
 
-/**
- * The example host in a test folder; run gives what its lines printed.
- */
-public final class HostSession {
-	public final ExampleHost host;
-	public final Path folder;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
 
-	public HostSession(Path folder) throws Exception {
-		this.folder = folder;
-		this.host = new ExampleHost(folder);
+/**
+ * Each test gets the example host in a folder of its own; run gives what its lines printed.
+ */
+public abstract class HostTest {
+	@TempDir
+	protected Path folder;
+	protected ExampleHost host;
+
+	@BeforeEach
+	void startServer() throws Exception {
+		this.host = new ExampleHost(this.folder);
 	}
 
 	public String run(String... lines) {
