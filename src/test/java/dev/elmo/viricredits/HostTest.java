@@ -36,8 +36,9 @@ public abstract class HostTest {
 		} finally {
 			System.setOut(console);
 		}
-		console.print(out.toString(StandardCharsets.UTF_8));
-		return out.toString(StandardCharsets.UTF_8);
+		String printed = out.toString(StandardCharsets.UTF_8);
+		console.print(printed);
+		return printed;
 	}
 
 	public Path server(String file) {
