@@ -76,7 +76,7 @@ public final class ExampleHost {
 	public void line(String line) {
 		String[] words = line.split(" +");
 		Minecraft client = words.length > 1 ? this.clients.get(words[1]) : null;
-		if (List.of("as", "screen", "esc").contains(words[0]) && client == null) {
+		if (List.of("as", "screen", "esc", "resize").contains(words[0]) && client == null) {
 			System.out.println("No client named " + (words.length > 1 ? words[1] : "") + " is online.");
 			return;
 		}
@@ -99,6 +99,11 @@ public final class ExampleHost {
 			case "esc" -> {
 				if (client.screen != null && client.screen.shouldCloseOnEsc()) {
 					client.screen.onClose();
+				}
+			}
+			case "resize" -> {
+				if (client.screen != null) {
+					client.screen.init(client, Integer.parseInt(words[2]), Integer.parseInt(words[3]));
 				}
 			}
 			default -> this.server.command(line, null);

@@ -52,6 +52,7 @@ class ClientJobsTest extends HostTest {
 		assertTrue(fadingIn.contains("text \"Hello\" centred at 213,148 #46FF0000"));
 		assertTrue(fadingIn.contains("text \"World\" centred at 213,166 #46EEEEEE"));
 
+		assertFalse(this.run("resize Steve 640 360", "resize Steve 427 240").contains("sound"), "a resize neither stops nor restarts the music");
 		String image = this.run("tick 48", "screen Steve");
 		assertTrue(image.contains("blit minecraft:pic (missing texture) at 0,0 size 427x240 tint #FFFFFFFF"));
 		assertTrue(image.contains("text \"Photo\" centred at 213,148 #FF33CCFF"));

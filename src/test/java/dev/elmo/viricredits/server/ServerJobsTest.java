@@ -111,10 +111,10 @@ class ServerJobsTest extends HostTest {
 	}
 
 	@Test
-	void reloadCountsImagesAndMusicAndSkipsOtherFiles() throws Exception {
+	void reloadCountsImagesAndMusicAndSkipsOtherFilesAndTakenIds() throws Exception {
 		Path images = this.server("config/viricredits/assets/images");
 		Path music = this.server("config/viricredits/assets/music");
-		for (Path file : List.of(images.resolve("a.png"), images.resolve("b.JPG"), images.resolve("c.jpeg"), images.resolve("notes.txt"), music.resolve("song.ogg"), music.resolve("song.mp3"))) {
+		for (Path file : List.of(images.resolve("a.png"), images.resolve("b.JPG"), images.resolve("c.jpeg"), images.resolve("C.png"), images.resolve("notes.txt"), music.resolve("song.ogg"), music.resolve("song.mp3"))) {
 			Files.write(file, new byte[] {1});
 		}
 		assertTrue(this.run("smpcredits reload").contains("scanned 3 image(s), 1 music file(s)."));

@@ -19,6 +19,7 @@ public final class CustomCreditsScreen extends Screen {
 	private final CreditsConfig config;
 	private final CreditsTimeline timeline;
 	private final CreditsMusic music = new CreditsMusic();
+	private boolean musicStarted;
 
 	public CustomCreditsScreen(CreditsConfig config) {
 		super(Component.translatable("viricredits.screen.title"));
@@ -28,9 +29,12 @@ public final class CustomCreditsScreen extends Screen {
 
 	@Override
 	protected void init() {
-		// start stops any track it already holds, so running init again restarts the music instead
-		// of layering a second copy.
-		this.music.start(this.minecraft, SyncedAssets.resolveMusic(this.config.settings.music), this.config.settings.loopMusic);
+		// init runs again when the window is resized, so the music starts only the first time and
+		// keeps in step with the timeline.
+		if (!this.musicStarted) {
+			this.musicStarted = true;
+			this.music.start(this.minecraft, SyncedAssets.resolveMusic(this.config.settings.music), this.config.settings.loopMusic);
+		}
 	}
 
 	@Override

@@ -118,9 +118,13 @@ public final class ServerAssetManager {
 
                 byte[] data = Files.readAllBytes(path);
                 // Files that differ only in extension, or in characters mapped to underscore,
-                // produce the same token and id.
+                // produce the same token and id; the first in sorted order keeps it.
                 String token = safeToken(stripExtension(name));
                 String id = type + ":" + token;
+                if (output.stream().anyMatch(asset -> asset.id().equals(id))) {
+                    ViriCredits.LOGGER.warn("Skipping ViriSMP credits asset '{}' because another file already has the id '{}'.", name, id);
+                    continue;
+                }
                 output.add(new ServerAsset(id, type, token, name, data, sha1(data)));
             }
         }
