@@ -116,7 +116,6 @@ public final class ServerAssetManager {
                     continue;
                 }
 
-                byte[] data = Files.readAllBytes(path);
                 // Files that differ only in extension, or in characters mapped to underscore,
                 // produce the same token and id; the first in sorted order keeps it.
                 String token = safeToken(stripExtension(name));
@@ -125,6 +124,7 @@ public final class ServerAssetManager {
                     ViriCredits.LOGGER.warn("Skipping ViriSMP credits asset '{}' because another file already has the id '{}'.", name, id);
                     continue;
                 }
+                byte[] data = Files.readAllBytes(path);
                 output.add(new ServerAsset(id, type, token, name, data, sha1(data)));
             }
         }
