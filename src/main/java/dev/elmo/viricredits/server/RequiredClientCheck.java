@@ -1,5 +1,6 @@
 package dev.elmo.viricredits.server;
 
+import dev.elmo.viricredits.ViriCredits;
 import dev.elmo.viricredits.network.ViriCreditsNetworking;
 
 import io.netty.buffer.Unpooled;
@@ -22,10 +23,10 @@ public final class RequiredClientCheck {
                 return;
             }
 
-            // Must be the same string that sendQuery writes; change both together. Any other value
-            // disconnects, and a match lets login continue.
+            // The client replies with its PROTOCOL_VERSION. Any other value disconnects, and a match
+            // lets login continue.
             String clientProtocol = buffer.readUtf(64);
-            if (!"1".equals(clientProtocol)) {
+            if (!ViriCredits.PROTOCOL_VERSION.equals(clientProtocol)) {
                 handler.disconnect(Component.literal("Wrong ViriSMP Custom Credits client mod version."));
             }
         });
@@ -33,7 +34,7 @@ public final class RequiredClientCheck {
 
     public static void sendQuery(LoginPacketSender sender) {
         FriendlyByteBuf buffer = new FriendlyByteBuf(Unpooled.buffer());
-        buffer.writeUtf("1");
+        buffer.writeUtf(ViriCredits.PROTOCOL_VERSION);
         sender.sendPacket(ViriCreditsNetworking.LOGIN_CHECK, buffer);
     }
 }
