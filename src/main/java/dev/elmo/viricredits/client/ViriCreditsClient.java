@@ -17,7 +17,6 @@ import java.util.concurrent.CompletableFuture;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.networking.v1.ClientLoginNetworking;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.FriendlyByteBuf;
 
 /**
@@ -46,8 +45,7 @@ public final class ViriCreditsClient implements ClientModInitializer {
 		ClientPlayNetworking.registerGlobalReceiver(CloseCreditsPayload.TYPE, (payload, context) ->
 			context.client().execute(() -> {
 				// Only a credits screen is closed; any other open screen is left as it is.
-				Screen currentScreen = context.client().screen;
-				if (currentScreen instanceof CustomCreditsScreen creditsScreen) {
+				if (context.client().screen instanceof CustomCreditsScreen creditsScreen) {
 					creditsScreen.closeFromServer();
 				}
 			})

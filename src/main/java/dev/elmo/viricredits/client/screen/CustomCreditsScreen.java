@@ -157,9 +157,8 @@ public final class CustomCreditsScreen extends Screen {
 		// Progress 0 puts the first entry at the bottom edge and progress 1 lifts it by height +
 		// content + 60. Example: height 240 and content 400 means 700 px of travel, ending 60 px
 		// above the top.
-		int startY = (int) Math.round(this.height - progress * (this.height + contentHeight + 60.0D));
+		int y = (int) Math.round(this.height - progress * (this.height + contentHeight + 60.0D));
 		int centerX = this.width / 2;
-		int y = startY;
 
 		for (int index = 0; index < lines.size(); index++) {
 			String line = lines.get(index);
